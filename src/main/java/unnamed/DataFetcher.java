@@ -1,0 +1,22 @@
+package unnamed;
+
+public interface DataFetcher<T> {
+    void loadData(DataRequest priority, DataCallback<? super T> callback);
+
+    void cleanup();
+
+    void cancel();
+
+    Class<T> getDataClass();
+
+    DataSource getDataSource();
+
+    /**
+     * Loading ends in this callback, with the data on success or an exception on failure.
+     */
+    interface DataCallback<T> {
+        void onDataReady(T data);
+
+        void onLoadFailed(Exception e);
+    }
+}

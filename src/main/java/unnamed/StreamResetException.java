@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class StreamResetException extends IOException {
+    public final ErrorCode a;
+
+    /**
+     * The error code is kept in field a and is also part of the message text.
+     */
+    public StreamResetException(ErrorCode error) {
+        super("stream was reset: " + error);
+        this.a = error;
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+public final class ToggleProvider implements Provider {
+    public final Provider<ToggleConfig> provider;
+    public static ToggleProvider INSTANCE = new ToggleProvider();
+
+    /**
+     * Both flags come from a fresh INSTANCE.get() on each call. INSTANCE defaults to a
+     * ToggleConfigImpl and can be reassigned because it is not final.
+     */
+    public static boolean isFirstEnabled() {
+        return ((ToggleConfig) ToggleProvider.INSTANCE.get()).isFirstEnabled();
+    }
+    public static boolean isSecondEnabled() {
+        return ((ToggleConfig) ToggleProvider.INSTANCE.get()).isSecondEnabled();
+    }
+
+    public ToggleProvider(Provider<ToggleConfig> provider) {
+        this.provider = Providers.wrap(provider);
+    }
+
+    public ToggleProvider() {
+        this(
+                Providers.of(
+                        new ToggleConfigImpl()
+                )
+        );
+    }
+
+    @Override
+    public final Object get() {
+        return this.provider.get();
+    }
+}
