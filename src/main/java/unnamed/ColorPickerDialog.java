@@ -12,10 +12,12 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
 import com.cylarex.birthday.MainApp;
 import com.cylarex.birthday.R;
 
-public class ColorPickerDialog extends BaseDialogFragment {
+public class ColorPickerDialog extends BottomSheetDialogFragment {
 
     public ColorAdapter adapter;
     public int itemSize;

@@ -22,7 +22,7 @@ public class ColorPickerFragment extends BaseFragment implements SeekBar.OnSeekB
     public static String KEY_GREEN = "green";
     public static String KEY_BLUE = "blue";
 
-    public ColorSelectedListener colorListener;
+    public ColorSelectListener colorListener;
 
     public ColorStore colorStore;
     public View colorPreview;
@@ -55,7 +55,7 @@ public class ColorPickerFragment extends BaseFragment implements SeekBar.OnSeekB
         }
     }
 
-    public void setColorListener(ColorSelectedListener colorListener) {
+    public void setColorListener(ColorSelectListener colorListener) {
         this.colorListener = colorListener;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ConfigProvider implements Provider {
 
-    public final Provider<FeatureConfig> provider;
+    public final Provider<Condition> provider;
 
     public static ConfigProvider INSTANCE = new ConfigProvider();
 
@@ -11,10 +11,10 @@ public final class ConfigProvider implements Provider {
      * results.
      */
     public static boolean isEnabled() {
-        return ((FeatureConfig) ConfigProvider.INSTANCE.get()).isEnabled();
+        return ((Condition) ConfigProvider.INSTANCE.get()).isSatisfied();
     }
 
-    public ConfigProvider(Provider<FeatureConfig> provider) {
+    public ConfigProvider(Provider<Condition> provider) {
         this.provider = Providers.wrap(provider);
     }
 

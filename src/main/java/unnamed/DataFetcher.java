@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.DataSource;
+
 public interface DataFetcher<T> {
     void loadData(DataRequest priority, DataCallback<? super T> callback);
 

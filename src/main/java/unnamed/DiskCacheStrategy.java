@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.DataSource;
+
 /**
  * Each fixed strategy decides from the data source whether raw data or decoded resources go to the
  * disk cache.

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class FlagProvider implements Provider<FlagSet> {
-  public final Provider<FlagSet> provider;
+public final class FlagProvider implements Provider<Condition> {
+  public final Provider<Condition> provider;
   /**
    * Built when the class loads, from a new FlagSetFactory. isEnabled always reads through this
    * instance.
@@ -9,21 +9,21 @@ public final class FlagProvider implements Provider<FlagSet> {
   public static FlagProvider INSTANCE = new FlagProvider();
 
   public FlagProvider() {
-    this(Providers.ofInstance(new FlagSetFactory()));
+    this(Providers.of(new FlagSetFactory()));
 
   }
 
-  public FlagProvider(Provider<FlagSet> provider) {
+  public FlagProvider(Provider<Condition> provider) {
     this.provider = Providers.wrap(provider);
 
   }
 
   public static boolean isEnabled() {
-    return INSTANCE.get().isEnabled();
+    return INSTANCE.get().isSatisfied();
   }
 
   @Override
-  public final FlagSet get() {
-    return (FlagSet) this.provider.get();
+  public final Condition get() {
+    return (Condition) this.provider.get();
   }
 }

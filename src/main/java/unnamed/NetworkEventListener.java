@@ -8,6 +8,12 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Call-lifecycle callbacks with empty defaults. Subclasses override only the events they need.
  */

@@ -8,9 +8,9 @@ public final class ProviderHolder implements Provider {
    */
   public static ProviderHolder INSTANCE = new ProviderHolder();
 
-  public final Provider<FeatureFlags> provider;
+  public final Provider<Condition> provider;
 
-  public ProviderHolder(Provider<FeatureFlags> provider) {
+  public ProviderHolder(Provider<Condition> provider) {
     this.provider = Providers.wrap(provider);
   }
 
@@ -18,11 +18,11 @@ public final class ProviderHolder implements Provider {
     this(Providers.of(new FlagsModule()));
   }
 
-  @Override public final Object create() {
-    return provider.create();
+  @Override public final Object get() {
+    return provider.get();
   }
 
   public static boolean usePostIndexForTrackingScroll() {
-    return ((FeatureFlags) INSTANCE.create()).isEnabled();
+    return ((Condition) INSTANCE.get()).isSatisfied();
   }
 }

@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class StickerEditorFragment extends BaseFragment2 {
+public class StickerEditorFragment extends BaseFragment {
 
     public View container;
     public AppCompatImageView frameView;
@@ -75,7 +75,7 @@ public class StickerEditorFragment extends BaseFragment2 {
                 displayMetrics.heightPixels
         );
 
-        // Stickers are kept in the order they were added. bringToFront moves an entry to the end
+        // Stickers are kept in the order they were added. onTop moves an entry to the end
         // of this list only; the layout order is not changed.
         stickers = new ArrayList<>();
     }
@@ -113,9 +113,9 @@ public class StickerEditorFragment extends BaseFragment2 {
     public void addSticker(int path) {
             StickerView StickerView = new StickerView(getActivity());
             StickerView.setImageResource(path);
-        StickerView.setOperationListener(new StickerView.OperationListener(){
+        StickerView.setOperationListener(new StickerView.StickerOperationListener(){
             @Override
-            public void bringToFront(StickerView StickerView) {
+            public void onTop(StickerView StickerView) {
                 int currentIndex = stickers.indexOf(StickerView);
                 // The sticker is already last, so there is nothing to move.
                 if(currentIndex==stickers.size()-1){
@@ -126,14 +126,14 @@ public class StickerEditorFragment extends BaseFragment2 {
 
             }
             @Override
-            public void delete() {
+            public void onDelete() {
                 // Removing it from the list too keeps saveImage from touching a detached view.
                 stickers.remove(StickerView);
                 stickerLayout.removeView(StickerView);
             }
 
             @Override
-            public void select(StickerView StickerView) {
+            public void onSelect(StickerView StickerView) {
                 selectedSticker.setInEdit(false);
                 selectedSticker = StickerView;
                 selectedSticker.setInEdit(true);

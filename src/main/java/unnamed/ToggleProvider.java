@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ToggleProvider implements Provider {
-    public final Provider<ToggleConfig> provider;
+    public final Provider<StateQuery> provider;
     public static ToggleProvider INSTANCE = new ToggleProvider();
 
     /**
@@ -9,13 +9,13 @@ public final class ToggleProvider implements Provider {
      * ToggleConfigImpl and can be reassigned because it is not final.
      */
     public static boolean isFirstEnabled() {
-        return ((ToggleConfig) ToggleProvider.INSTANCE.get()).isFirstEnabled();
+        return ((StateQuery) ToggleProvider.INSTANCE.get()).isEnabledFirst();
     }
     public static boolean isSecondEnabled() {
-        return ((ToggleConfig) ToggleProvider.INSTANCE.get()).isSecondEnabled();
+        return ((StateQuery) ToggleProvider.INSTANCE.get()).isEnabledSecond();
     }
 
-    public ToggleProvider(Provider<ToggleConfig> provider) {
+    public ToggleProvider(Provider<StateQuery> provider) {
         this.provider = Providers.wrap(provider);
     }
 

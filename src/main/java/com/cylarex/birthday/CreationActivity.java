@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,8 +30,6 @@ import java.util.ArrayList;
 
 import unnamed.BaseActivity;
 import unnamed.ImageLoader;
-import unnamed.PermissionHelper;
-import unnamed.PermissionRequester;
 
 /**
  * Grid of the image files kept in the app's own folder under the public Pictures directory.
@@ -214,12 +214,12 @@ public class CreationActivity extends BaseActivity {
      * 54 is the request code that onRequestPermissionsResult checks.
      */
     public final void requestStoragePermission() {
-        boolean shouldShowRequestPermissionRationale = PermissionRequester.shouldShowRationale(this,
+        boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // With no rationale needed, the system dialog is requested directly. Otherwise a snackbar
         // explains why and asks again when OK is pressed.
         if (!shouldShowRequestPermissionRationale) {
-            PermissionRequester.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 54);
         } else {
             setFailedVisible(true);
@@ -228,7 +228,7 @@ public class CreationActivity extends BaseActivity {
             snackbar.setAction(android.R.string.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PermissionRequester.requestPermissions(CreationActivity.this,
+                    ActivityCompat.requestPermissions(CreationActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 54);
                 }
             });
@@ -240,8 +240,8 @@ public class CreationActivity extends BaseActivity {
 
         // True when permission still has to be asked for: only above API 23 (M), and only when
         // read or write storage is not granted. On M and below, files load directly.
-        boolean hasPermission = Build.VERSION.SDK_INT > Build.VERSION_CODES.M && (PermissionHelper.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
-                PackageManager.PERMISSION_GRANTED || PermissionHelper.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+        boolean hasPermission = Build.VERSION.SDK_INT > Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
+                PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED);
         if (hasPermission) {
             requestStoragePermission();
@@ -281,12 +281,12 @@ public class CreationActivity extends BaseActivity {
                 loadFiles();
             } else {
                 setFailedVisible(true);
-                boolean shouldShowRequestPermissionRationale = PermissionRequester.shouldShowRationale(this,
+                boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // A denial with no rationale to show goes two ways. The first time it only sets
                 // rationaleShown. Any later time it offers the app's settings screen.
                 if (!shouldShowRequestPermissionRationale) {
-                    if (rationaleShown && !PermissionRequester.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (rationaleShown && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showSettingsSnackbar();
                     }
                     rationaleShown =true;

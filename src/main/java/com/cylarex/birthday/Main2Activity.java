@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -31,14 +33,12 @@ import java.util.ArrayList;
 
 import unnamed.ColorPickerDialog;
 import unnamed.ColorSelectListener;
-import unnamed.FrameFragment;
 import unnamed.BaseActivity;
 import unnamed.DebugLog;
+import unnamed.FramePickerDialog;
 import unnamed.TextFragment;
 import unnamed.StickerView;
 import unnamed.ValueListener;
-import unnamed.ContextUtils;
-import unnamed.ActivityUtils;
 
 /**
  * Editor screen. It stacks StickerView overlays on the home container, exports the composed square
@@ -241,7 +241,7 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
                                         prog = new Dialog(Main2Activity.this);
                                         prog.setContentView(R.layout.progress);
                                         prog.setCancelable(true);
-        FrameFragment frameFragment=FrameFragment.newInstance(imageSize);
+        FramePickerDialog frameFragment=FramePickerDialog.newInstance(imageSize);
 
         bottomNavigation=findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(item -> {
@@ -268,8 +268,8 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
                     // The runtime check only runs above M. On M and lower, permission stays false
                     // and the picker opens directly.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                        permission = ContextUtils.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                                ||ContextUtils.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED;
+                        permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                                ||ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED;
                     }
 
                     // pendingAction records what to resume after a grant: 1 picks an image, 2
@@ -313,9 +313,9 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
 
            // When no rationale is due, the permission is requested at once. Otherwise a snackbar
            // explains first, and its OK button makes the request.
-           if (!ActivityUtils.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+           if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-               ActivityUtils.requestPermissions(this, new String[]{
+               ActivityCompat.requestPermissions(this, new String[]{
                                Manifest.permission.WRITE_EXTERNAL_STORAGE},
                        WRITE_STORAGE);
 
@@ -325,7 +325,7 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
                            @Override
                            public void onClick(View view) {
                                // Request the permission
-                               ActivityUtils.requestPermissions(Main2Activity.this, new String[]{Manifest.permission
+                               ActivityCompat.requestPermissions(Main2Activity.this, new String[]{Manifest.permission
                                                .WRITE_EXTERNAL_STORAGE},
                                        WRITE_STORAGE);
                            }
@@ -393,7 +393,7 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
                     // The settings snackbar appears only from the second denial on, and only once
                     // the system no longer asks for a rationale.
                     if (permissionAsked) {
-                        if (!ActivityUtils.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                             showPermissionSettingsSnackbar();
                         }
@@ -468,7 +468,7 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
         selectedSticker.setInEdit(true);
     }
     @Override
-    public void setCanvasColor(int color) {
+    public void onColorSelected(int color) {
         homeContainer.setBackgroundColor(color);
         homeContainer.invalidate();
     }
@@ -555,8 +555,8 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
 
             boolean permission=false;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                permission = ContextUtils.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                        ||ContextUtils.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED;
+                permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        ||ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED;
             }
 
 

@@ -18,12 +18,12 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
 
 import unnamed.BaseActivity;
-import unnamed.ContextUtils;
 
 /**
  * Shows a saved image and sends it to another app through a FileProvider URI.
@@ -175,7 +175,7 @@ public class ShareActivity extends BaseActivity {
                 }
 
                 twitter_txt.setText(shareAppNames[position]);
-                twitter_txt.setTextColor(ContextUtils.getColor(ShareActivity.this,shareAppColors[position]));
+                twitter_txt.setTextColor(ContextCompat.getColor(ShareActivity.this,shareAppColors[position]));
 
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import com.startapp.sdk.ads.nativead.StartAppNativeAd;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -23,7 +24,6 @@ import com.startapp.sdk.adsbase.StartAppSDK;
 import com.cylarex.birthday.frames.FramesActivity;
 
 import unnamed.BaseActivity;
-import unnamed.ContextUtils;
 
 /**
  * Home screen with four card buttons. It also owns the ad objects and starts the ad SDK once the
@@ -151,7 +151,7 @@ public class StartActivity extends BaseActivity {
                     //show pressed card and icon
                     this.view.setCardElevation(getResources().getDimension(R.dimen.pressed));
                     this.iconView.setImageResource(this.pressedResId);
-                    this.viewLabel.setTextColor(ContextUtils.getColorCompat(StartActivity.this, R.color.colorPrimary));
+                    this.viewLabel.setTextColor(ContextCompat.getColor(StartActivity.this, R.color.colorPrimary));
                     return true;
                 case MotionEvent.ACTION_UP:
                 // CANCEL falls through to UP. Both restore the normal look and then run the card's

@@ -4,13 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.cylarex.birthday.R;
 
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
 import unnamed.FramesFragment;
 import unnamed.NavigationListener;
-import unnamed.TransactionBuilder;
 
 /**
  * Activity to show available frames to select
@@ -40,20 +41,20 @@ public class FramesActivity extends BaseActivity {
         setContentView(R.layout.activity_frames);
 
         // Toolbar
-        if (getAppBar() != null) {
+        if (getSupportActionBar() != null) {
 
-            getAppBar().setHomeUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // A fragment already registered under "frames" is reused. Either way it gets the listener
         // before being placed in the container.
-        BaseFragment fragment = (BaseFragment) getFragmentHost().findFragmentWithTag("frames");
+        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("frames");
         if (fragment == null) {
             fragment = new FramesFragment();
         }
         fragment.setNavigationListener(fragmentListener);
 
-        TransactionBuilder t = getFragmentHost().openTransaction();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 
         t.replace(R.id.container, fragment, "frames");
         t.commit();

@@ -13,23 +13,23 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.cylarex.birthday.R;
 import com.cylarex.birthday.StickersActivity;
 
-import unnamed.ActivityUtils;
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.ContextUtils;
 import unnamed.DebugLog;
 import unnamed.FramePickerDialog;
 import unnamed.FramesFragment;
 import unnamed.NavigationListener;
 import unnamed.StickerEditorFragment;
-import unnamed.TransactionBuilder;
 import unnamed.ValueListener;
 
 /**
@@ -48,7 +48,7 @@ public class Main1Activity extends BaseActivity implements ValueListener {
         @Override
         public void onNavigate(String fragmentId, Bundle extras, boolean addToBackStack) {
             super.onNavigate(fragmentId, extras, addToBackStack);
-            Fragment fragment = getFragmentHost().findFragmentWithTag(fragmentId);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentId);
 
             switch (fragmentId){
                 case "HOME":
@@ -73,7 +73,7 @@ public class Main1Activity extends BaseActivity implements ValueListener {
                 // attached.
                 if(extras != null)
                     ((BaseFragment)fragment).applyExtras(extras);
-                TransactionBuilder t = getFragmentHost().openTransaction();
+                FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 
                 t.replace(R.id.container, (BaseFragment) fragment, fragmentId);
                 if (addToBackStack) {
@@ -131,10 +131,10 @@ public class Main1Activity extends BaseActivity implements ValueListener {
                     // Permissions are checked only on API levels above M. On older levels the
                     // action proceeds directly.
                     boolean writer = Build.VERSION.SDK_INT > Build.VERSION_CODES.M &&
-                            (ContextUtils.checkPermission(this,
+                            (ContextCompat.checkSelfPermission(this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED
-                                    || ContextUtils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
+                                    || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
 
                     // Set before any request, so onRequestPermissionsResult knows which action to
                     // resume: 1 is gallery, 2 is save.
@@ -146,17 +146,17 @@ public class Main1Activity extends BaseActivity implements ValueListener {
                     openGalleryPicker();
                     break;
                 case R.id.action_frames:
-                    dialog.showDialog(getFragmentHost(), dialog.getFragmentTag());
+                    dialog.show(getSupportFragmentManager(), dialog.getTag());
                     // Reselecting home keeps the frames item from staying highlighted behind the
                     // picker dialog.
                     bottomNavigation.setSelectedItemId(R.id.action_home);
                     break;
                 case R.id.action_done:
                     boolean reader = Build.VERSION.SDK_INT > Build.VERSION_CODES.M &&
-                            (ContextUtils.checkPermission(this,
+                            (ContextCompat.checkSelfPermission(this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED
-                                    || ContextUtils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
+                                    || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
 
                     pendingAction = 2;
                     if(reader){
@@ -200,14 +200,14 @@ public class Main1Activity extends BaseActivity implements ValueListener {
         try {
             // After an earlier denial, a snackbar explains first and the request is sent only when
             // OK is tapped. Otherwise the request goes out directly. Both use code 54.
-            if (ActivityUtils.shouldShowRationale(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Provide an additional rationale to the user before asking again
                 final Snackbar sb = Snackbar.make(findViewById(R.id.home_container), R.string.storage, Snackbar.LENGTH_LONG);
                 sb.setAction(android.R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ActivityUtils.requestPermissions(Main1Activity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        ActivityCompat.requestPermissions(Main1Activity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 54);
                     }
                 });
@@ -215,7 +215,7 @@ public class Main1Activity extends BaseActivity implements ValueListener {
             } else {
 
                 // Storage permission has not been granted yet. Request it directly.
-                ActivityUtils.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         54);
             }
         }catch(Exception e){
@@ -321,7 +321,7 @@ public class Main1Activity extends BaseActivity implements ValueListener {
                 }
             } else {
                 //Point the user to the app settings after a repeated denial.
-                if (permissionRequested && !ActivityUtils.shouldShowRationale(this,
+                if (permissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showPermissionSettingsSnackbar();
                 }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives a colour picked in ColorPickerDialog or ColorPickerFragment.
+ */
+public interface ColorSelectListener {
+    void onColorSelected(int color);
+}

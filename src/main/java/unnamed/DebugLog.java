@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.util.Log;
+
+public final class DebugLog {
+
+    private DebugLog() {
+    }
+
+    public static void log(String message) {
+        Log.d("DebugLog", message);
+    }
+}
