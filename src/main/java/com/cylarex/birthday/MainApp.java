@@ -43,8 +43,10 @@ public class MainApp extends Application {
         // Slot 0 opens the custom colour picker; the saved colours follow, newest first.
         colors.clear();
         colors.add(new ColorItem("picker", Color.WHITE));
-        for (int color : new ColorStore(this).getColors()) {
-            colors.add(new ColorItem("saved", color));
+        try (ColorStore store = new ColorStore(this)) {
+            for (int color : store.getColors()) {
+                colors.add(new ColorItem("saved", color));
+            }
         }
         for (int color : PRESET_COLORS) {
             colors.add(new ColorItem("preset", color));
