@@ -148,8 +148,9 @@ public class Main1Activity extends BaseActivity implements ValueListener {
                 case R.id.action_frames:
                     dialog.show(getSupportFragmentManager(), dialog.getTag());
                     // Reselecting home keeps the frames item from staying highlighted behind the
-                    // picker dialog.
-                    bottomNavigation.setSelectedItemId(R.id.action_home);
+                    // picker dialog. It is posted, since the bar checks this item once the
+                    // listener returns.
+                    bottomNavigation.post(() -> bottomNavigation.setSelectedItemId(R.id.action_home));
                     break;
                 case R.id.action_done:
                     boolean reader = Build.VERSION.SDK_INT > Build.VERSION_CODES.M &&
@@ -165,9 +166,9 @@ public class Main1Activity extends BaseActivity implements ValueListener {
                     }
                     // The progress dialog is shown and dismissed within this same call.
                     progressDialog.show();
-                    // When saving reports failure, the bar returns to home.
+                    // When saving reports failure, the bar returns to home (posted, as above).
                     if(!homeFragment.saveImage()){
-                        bottomNavigation.setSelectedItemId(R.id.action_home);
+                        bottomNavigation.post(() -> bottomNavigation.setSelectedItemId(R.id.action_home));
                     }
                     progressDialog.dismiss();
                     break;
