@@ -1,10 +1,7 @@
 package com.cylarex.birthday;
 
-import static com.cylarex.birthday.TestSupport.idle;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static com.cylarex.birthday.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -12,12 +9,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,21 +22,6 @@ import unnamed.FramePickerDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundsTest {
-
-    private static Main2Activity cardEditor() {
-        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static <T extends Fragment> T shown(Main2Activity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
-    }
 
     private static int canvasColor(Main2Activity activity) {
         return ((ColorDrawable) activity.homeContainer.getBackground()).getColor();
@@ -70,7 +50,7 @@ public class BackgroundsTest {
 
     @Test
     public void framePickerSetsTheTappedFrameAsCanvasBackground() {
-        Main2Activity activity = cardEditor();
+        Main2Activity activity = launch(Main2Activity.class, null);
         activity.bottomNavigation.setSelectedItemId(R.id.action_frames);
         idle();
         FramePickerDialog picker = shown(activity, FramePickerDialog.class);
@@ -86,7 +66,7 @@ public class BackgroundsTest {
 
     @Test
     public void tappedColourPaintsTheCanvasAndClosesTheSheet() {
-        Main2Activity activity = cardEditor();
+        Main2Activity activity = launch(Main2Activity.class, null);
         int position = 3;
         tapColor(activity, position);
         assertEquals(MainApp.getColors().get(position).getColor(), canvasColor(activity));
@@ -95,7 +75,7 @@ public class BackgroundsTest {
 
     @Test
     public void mixedColourPaintsTheCanvasIsListedAtSlotOneAndSurvivesARestart() {
-        Main2Activity activity = cardEditor();
+        Main2Activity activity = launch(Main2Activity.class, null);
         mix(activity, 10, 20, 30).requireDialog().findViewById(R.id.ok).performClick();
         idle();
         int first = Color.rgb(10, 20, 30);
@@ -116,7 +96,7 @@ public class BackgroundsTest {
 
     @Test
     public void cancelLeavesTheCanvasAsItWas() {
-        Main2Activity activity = cardEditor();
+        Main2Activity activity = launch(Main2Activity.class, null);
         tapColor(activity, 3);
         int before = canvasColor(activity);
         int listed = MainApp.getColors().size();
@@ -128,7 +108,7 @@ public class BackgroundsTest {
 
     @Test
     public void pickerChannelsComeFromItsArgumentsAndMissingOnesAre255() {
-        Main2Activity activity = cardEditor();
+        Main2Activity activity = launch(Main2Activity.class, null);
         ColorPickerFragment picker = new ColorPickerFragment();
         Bundle args = new Bundle();
         args.putInt(ColorPickerFragment.KEY_GREEN, 40);

@@ -1,20 +1,12 @@
 package com.cylarex.birthday;
 
-import static com.cylarex.birthday.TestSupport.STORAGE;
-import static com.cylarex.birthday.TestSupport.findText;
-import static com.cylarex.birthday.TestSupport.grantStorage;
-import static com.cylarex.birthday.TestSupport.idle;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.cylarex.birthday.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -22,7 +14,6 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -30,25 +21,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardEditorPictureTest {
 
-    private static Main2Activity cardEditor() {
-        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        idle();
-        return activity;
-    }
-
     private static void answer(Activity activity, int result) {
         assertEquals(54, shadowOf(activity).getLastRequestedPermission().requestCode);
-        TestSupport.answerPermissions(activity, result);
+        answerPermissions(activity, result);
     }
 
     @Test
     public void galleryAsksForStorageThenPicksAnImageAndSaveResumesAfterItsGrant() throws Exception {
-        Main2Activity activity = cardEditor();
+        Main2Activity activity = launch(Main2Activity.class, null);
         activity.bottomNavigation.setSelectedItemId(R.id.action_gallery);
         assertEquals(1, activity.pendingAction);
         answer(activity, PackageManager.PERMISSION_GRANTED);
@@ -68,14 +52,14 @@ public class CardEditorPictureTest {
     public void withoutAPickerAToastShows() {
         grantStorage();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Main2Activity activity = cardEditor();
+        Main2Activity activity = launch(Main2Activity.class, null);
         activity.bottomNavigation.setSelectedItemId(R.id.action_gallery);
         assertEquals("There is no application to select images.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void onlyASecondDenialOffersTheSettingsSnackbar() {
-        Main2Activity activity = cardEditor();
+        Main2Activity activity = launch(Main2Activity.class, null);
         ViewGroup root = activity.findViewById(android.R.id.content);
         activity.bottomNavigation.setSelectedItemId(R.id.action_gallery);
         answer(activity, PackageManager.PERMISSION_DENIED);
@@ -93,14 +77,9 @@ public class CardEditorPictureTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedPictureIsCutToAShapeAndAddedAsASticker() throws Exception {
-        Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png"), 120, 80, Color.RED);
         grantStorage();
-        Main2Activity activity = cardEditor();
+        Main2Activity activity = launch(Main2Activity.class, null);
         activity.bottomNavigation.setSelectedItemId(R.id.action_gallery);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -108,7 +87,7 @@ public class CardEditorPictureTest {
         assertEquals(46, shapeRequest.requestCode);
         assertEquals(Uri.fromFile(file), shapeRequest.intent.getParcelableExtra("path"));
 
-        ShapeActivity shape = Robolectric.buildActivity(ShapeActivity.class, shapeRequest.intent).setup().get();
+        ShapeActivity shape = launch(ShapeActivity.class, shapeRequest.intent);
         ViewGroup row = shape.findViewById(R.id.shape_row);
         assertEquals(ShapeActivity.SHAPES.length, row.getChildCount());
         row.getChildAt(0).performClick();
@@ -132,7 +111,7 @@ public class CardEditorPictureTest {
     @Test
     public void saveWritesTheCanvasAsPngAndOpensShareWithoutDelete() throws Exception {
         grantStorage();
-        Main2Activity activity = cardEditor();
+        Main2Activity activity = launch(Main2Activity.class, null);
         activity.addSticker(R.drawable.sticker_2);
         shadowOf(activity).clickMenuItem(R.id.action_done);
         assertFalse(activity.stickers.get(0).inEdit);
@@ -141,7 +120,7 @@ public class CardEditorPictureTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertFalse(share.hasExtra("create"));
         File saved = new File(share.getStringExtra("path"));
-        assertEquals(TestSupport.appPictures(), saved.getParentFile());
+        assertEquals(appPictures(), saved.getParentFile());
         assertTrue(saved.getName().startsWith("IMG_") && saved.getName().endsWith(".png"));
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;

@@ -1,11 +1,7 @@
 package com.cylarex.birthday;
 
-import static com.cylarex.birthday.TestSupport.idle;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.cylarex.birthday.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,14 +22,12 @@ import com.cylarex.birthday.frames.Main1Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import unnamed.FramePickerDialog;
 import unnamed.StickerEditorFragment;
@@ -43,9 +37,7 @@ public class FramesTest {
 
     private static Main1Activity frameEditor(int frame) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main1Activity.class).putExtra("frame", frame);
-        Main1Activity activity = Robolectric.buildActivity(Main1Activity.class, intent).setup().get();
-        idle();
-        return activity;
+        return launch(Main1Activity.class, intent);
     }
 
     private static int framePixel(Main1Activity activity) {
@@ -54,8 +46,7 @@ public class FramesTest {
 
     @Test
     public void frameListOpensTheEditorWithTheTappedFrame() {
-        FramesActivity activity = Robolectric.buildActivity(FramesActivity.class).setup().get();
-        idle();
+        FramesActivity activity = launch(FramesActivity.class, null);
         View list = activity.getSupportFragmentManager().findFragmentByTag("frames").getView();
         assertTrue(list.getParent() == activity.findViewById(R.id.container));
         ((RecyclerView) list).findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -75,13 +66,7 @@ public class FramesTest {
 
         activity.bottomNavigation.setSelectedItemId(R.id.action_frames);
         idle();
-        FramePickerDialog picker = null;
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FramePickerDialog) {
-                picker = (FramePickerDialog) f;
-            }
-        }
-        ((RecyclerView) picker.getView()).findViewHolderForAdapterPosition(2).itemView.performClick();
+        ((RecyclerView) shown(activity, FramePickerDialog.class).getView()).findViewHolderForAdapterPosition(2).itemView.performClick();
         idle();
         assertEquals(Color.rgb(0x00, 0x89, 0x7B), framePixel(activity));
         assertEquals(R.id.action_home, activity.bottomNavigation.getSelectedItemId());
@@ -92,7 +77,7 @@ public class FramesTest {
     public void photoFromTheGalleryIsShownAndSavedOnlyOnceThere() throws Exception {
         Main1Activity activity = frameEditor(R.drawable.frame_2);
         activity.bottomNavigation.setSelectedItemId(R.id.action_done);
-        TestSupport.answerPermissions(activity, PackageManager.PERMISSION_GRANTED);
+        answerPermissions(activity, PackageManager.PERMISSION_GRANTED);
         assertEquals("Please add your image", ShadowToast.getTextOfLatestToast());
         activity.bottomNavigation.setSelectedItemId(R.id.action_done);
         idle();
@@ -102,11 +87,7 @@ public class FramesTest {
         activity.bottomNavigation.setSelectedItemId(R.id.action_gallery);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        File file = new File(activity.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = png(new File(activity.getCacheDir(), "photo.png"), 60, 40, Color.BLUE);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertEquals(Uri.fromFile(file), activity.homeFragment.imageUri);
         assertEquals(60, ((BitmapDrawable) activity.homeFragment.imageView.getDrawable()).getBitmap().getWidth());
@@ -116,7 +97,7 @@ public class FramesTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("path"));
         assertTrue(saved.isFile());
-        assertEquals(TestSupport.appPictures(), saved.getParentFile());
+        assertEquals(appPictures(), saved.getParentFile());
     }
 
     @Test

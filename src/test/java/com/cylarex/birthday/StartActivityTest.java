@@ -1,15 +1,10 @@
 package com.cylarex.birthday;
 
-import static com.cylarex.birthday.TestSupport.idle;
-import static com.cylarex.birthday.TestSupport.touch;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.cylarex.birthday.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -49,16 +44,10 @@ public class StartActivityTest {
         StartAppSDK.consentGiven = null;
     }
 
-    private StartActivity start() {
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        idle();
-        return activity;
-    }
-
     @Test
     @Config(qualifiers = "de-rDE")
     public void consentOkStartsSdkOnceWithPersonalisedAdsAndIsNotAskedAgain() {
-        StartActivity activity = start();
+        StartActivity activity = launch(StartActivity.class, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(0, StartAppSDK.initCount);
@@ -71,7 +60,7 @@ public class StartActivityTest {
         assertFalse(dialog.isShowing());
 
         ShadowDialog.reset();
-        start();
+        launch(StartActivity.class, null);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(2, StartAppSDK.initCount);
     }
@@ -79,7 +68,7 @@ public class StartActivityTest {
     @Test
     @Config(qualifiers = "en-rGB")
     public void consentCancelStartsSdkWithoutPersonalisedAds() {
-        start();
+        launch(StartActivity.class, null);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelBtn).performClick();
         assertEquals(1, StartAppSDK.initCount);
         assertFalse(StartAppSDK.consentGiven);
@@ -87,7 +76,7 @@ public class StartActivityTest {
 
     @Test
     public void outsideTheEeaNoDialogAndSdkStartsAtOnce() {
-        start();
+        launch(StartActivity.class, null);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1, StartAppSDK.initCount);
         assertNull(StartAppSDK.consentGiven);
@@ -95,8 +84,7 @@ public class StartActivityTest {
 
     @Test
     public void cardsShowPressedStateAndOpenTheirScreens() {
-        StartActivity activity = start();
-        Context context = activity;
+        StartActivity activity = launch(StartActivity.class, null);
         int[][] cards = {{R.id.card1, R.id.start, R.id.start_txt, R.drawable.ic_start, R.drawable.ic_start_clicked},
                 {R.id.card2, R.id.frames, R.id.frames_txt, R.drawable.ic_frame, R.drawable.ic_frame_clicked},
                 {R.id.card3, R.id.creations, R.id.creation_txt, R.drawable.ic_creations, R.drawable.ic_creations_clicked}};
@@ -107,13 +95,13 @@ public class StartActivityTest {
             TextView label = activity.findViewById(cards[i][2]);
 
             touch(card, MotionEvent.ACTION_DOWN, 10, 10);
-            assertEquals(context.getResources().getDimension(R.dimen.pressed), card.getCardElevation(), 0.01f);
+            assertEquals(activity.getResources().getDimension(R.dimen.pressed), card.getCardElevation(), 0.01f);
             assertEquals(cards[i][4], shadowOf(icon.getDrawable()).getCreatedFromResId());
-            assertEquals(ContextCompat.getColor(context, R.color.colorPrimary), label.getCurrentTextColor());
+            assertEquals(ContextCompat.getColor(activity, R.color.colorPrimary), label.getCurrentTextColor());
             assertNull(shadowOf(activity).peekNextStartedActivity());
 
             touch(card, MotionEvent.ACTION_UP, 10, 10);
-            assertEquals(context.getResources().getDimension(R.dimen.normal), card.getCardElevation(), 0.01f);
+            assertEquals(activity.getResources().getDimension(R.dimen.normal), card.getCardElevation(), 0.01f);
             assertEquals(cards[i][3], shadowOf(icon.getDrawable()).getCreatedFromResId());
             assertEquals(Color.BLACK, label.getCurrentTextColor());
             assertEquals(targets[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -128,7 +116,7 @@ public class StartActivityTest {
 
     @Test
     public void rateFallsBackToTheWebLinkWhenNoStoreHandlesTheMarketLink() {
-        StartActivity activity = start();
+        StartActivity activity = launch(StartActivity.class, null);
         String web = activity.getString(R.string.app_url_play);
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
@@ -144,7 +132,7 @@ public class StartActivityTest {
 
     @Test
     public void privacyItemOpensAChooserForThePolicyPage() {
-        StartActivity activity = start();
+        StartActivity activity = launch(StartActivity.class, null);
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_privacy));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

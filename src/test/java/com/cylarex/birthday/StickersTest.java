@@ -1,11 +1,7 @@
 package com.cylarex.birthday;
 
-import static com.cylarex.birthday.TestSupport.idle;
-import static com.cylarex.birthday.TestSupport.touch;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static com.cylarex.birthday.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +16,6 @@ import com.cylarex.birthday.frames.Main1Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -31,20 +26,13 @@ import unnamed.StickerView;
 @RunWith(RobolectricTestRunner.class)
 public class StickersTest {
 
-    private static Main2Activity cardEditor() {
-        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        idle();
-        return activity;
-    }
-
     /** Opens StickersActivity from the editor's bottom bar, taps the sticker at position, and hands its result back. */
     private static void pickSticker(Activity editor, int bottomNavId, int position) {
         ((com.google.android.material.bottomnavigation.BottomNavigationView) editor.findViewById(bottomNavId))
                 .setSelectedItemId(R.id.action_stickers);
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(StickersActivity.class.getName(), request.intent.getComponent().getClassName());
-        StickersActivity stickers = Robolectric.buildActivity(StickersActivity.class, request.intent).setup().get();
-        idle();
+        StickersActivity stickers = launch(StickersActivity.class, request.intent);
         if (position < 0) {
             stickers.onBackPressed();
         } else {
@@ -61,7 +49,7 @@ public class StickersTest {
 
     @Test
     public void cardEditorAddsThePickedStickerSelectedAndBackAddsNothing() {
-        Main2Activity activity = cardEditor();
+        Main2Activity activity = launch(Main2Activity.class, null);
         pickSticker(activity, R.id.bottom_navigation, -1);
         assertEquals(0, activity.stickers.size());
 
@@ -74,8 +62,7 @@ public class StickersTest {
 
     @Test
     public void frameEditorAddsThePickedStickerToItsCanvasAndItsDeleteHandleRemovesIt() {
-        Main1Activity activity = Robolectric.buildActivity(Main1Activity.class).setup().get();
-        idle();
+        Main1Activity activity = launch(Main1Activity.class, null);
         pickSticker(activity, R.id.bottom_navigation, 0);
         StickerView sticker = activity.homeFragment.stickers.get(0);
         assertEquals(1, activity.homeFragment.stickerLayout.getChildCount());
@@ -89,7 +76,7 @@ public class StickersTest {
 
     @Test
     public void textStickerShowsTheTypedTextAndEmptyTextAddsNothing() {
-        Main2Activity activity = cardEditor();
+        Main2Activity activity = launch(Main2Activity.class, null);
         for (String typed : new String[]{"  ", "Happy birthday"}) {
             activity.bottomNavigation.setSelectedItemId(R.id.action_home);
             idle();
@@ -107,7 +94,7 @@ public class StickersTest {
 
     @Test
     public void editingSelectsDragsScalesRotatesAndDeletesStickers() {
-        Main2Activity activity = cardEditor();
+        Main2Activity activity = launch(Main2Activity.class, null);
         activity.addSticker(R.drawable.sticker_1);
         activity.addSticker(R.drawable.sticker_4);
         idle();
