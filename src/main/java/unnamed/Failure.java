@@ -6,7 +6,4 @@ import java.io.IOException;
  * Why reading a response failed, as handed to NetworkEventListener.responseFailed.
  */
 public class Failure extends IOException {
-    public Failure(String message) {
-        super(message);
-    }
 }
