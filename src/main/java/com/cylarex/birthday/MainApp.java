@@ -30,15 +30,13 @@ public class MainApp extends Application {
             Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.GRAY};
 
     private static final ArrayList<ColorItem> colors = new ArrayList<>();
-    private static Typeface titleTypeface = Typeface.DEFAULT_BOLD;
-    private static Typeface bodyTypeface = Typeface.DEFAULT;
+    private static final Typeface TITLE_TYPEFACE = Typeface.create("sans-serif-medium", Typeface.BOLD);
+    private static final Typeface BODY_TYPEFACE = Typeface.create("sans-serif", Typeface.NORMAL);
 
     @Override
     public void onCreate() {
         super.onCreate();
         AppHolder.getInstance().setContext(getApplicationContext());
-        titleTypeface = Typeface.create("sans-serif-medium", Typeface.BOLD);
-        bodyTypeface = Typeface.create("sans-serif", Typeface.NORMAL);
 
         // Slot 0 opens the custom colour picker; the saved colours follow, newest first.
         colors.clear();
@@ -58,11 +56,11 @@ public class MainApp extends Application {
     }
 
     public static Typeface getTitleTypeface() {
-        return titleTypeface;
+        return TITLE_TYPEFACE;
     }
 
     public static Typeface getBodyTypeface() {
-        return bodyTypeface;
+        return BODY_TYPEFACE;
     }
 
     /**
