@@ -86,6 +86,8 @@ public class StickerEditorFragment extends BaseFragment {
 
         // Root layout
         this.container = v.findViewById(R.id.home_container);
+        // The photo area is the export square, so the PNG holds exactly what the editor shows.
+        this.container.getLayoutParams().height = canvasSize;
 
         // get reference to Sticker layout
         stickerLayout = v.findViewById(R.id.sticker_lay);
@@ -167,13 +169,13 @@ public class StickerEditorFragment extends BaseFragment {
             for (StickerView StickerView: stickers) {
                 StickerView.setInEdit(false);
             }
-            // Only the top-left canvasSize square of the container is captured.
+            // The container is the canvasSize square that onCreateView sets.
             container.draw(canvas);
 
 
             //create a file to write bitmap data
             File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                    + "/"+ getString(R.string.app_name) +"/IMG_" + System.currentTimeMillis() / 1000f + ".png");
+                    + "/"+ getString(R.string.app_name) +"/IMG_" + System.currentTimeMillis() + ".png");
 
             // Creates the app folder under Pictures on the first save.
             f.getParentFile().mkdirs();

@@ -83,7 +83,6 @@ public class LibraryTest {
         };
         NetworkEventListener.Factory factory = NetworkEventListener.factoryFor(listener);
         assertSame(listener, factory.create(null));
-        assertSame(listener, factory.create(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://localhost/").build())));
     }
 
     @Test

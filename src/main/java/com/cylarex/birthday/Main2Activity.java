@@ -60,8 +60,8 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
     public Dialog prog;
 
     /**
-     * Side of the square export bitmap, taken from the shorter screen edge. For example, 1080x1920
-     * gives 1080.
+     * Side of the square canvas and export bitmap, taken from the shorter screen edge. For
+     * example, 1080x1920 gives 1080.
      */
     public int canvasSize;
 
@@ -236,6 +236,8 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
 
         homeFragment.setStickerListener(this::addStickerView);
         homeContainer=findViewById(R.id.home_container);
+        // The canvas is the export square, so the PNG holds exactly what the editor shows.
+        homeContainer.getLayoutParams().height=canvasSize;
                                         stickerLay=findViewById(R.id.sticker_lay);
 
                                         prog = new Dialog(Main2Activity.this);
@@ -408,8 +410,7 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
     public void saveImage(){
         FileOutputStream fos = null;
         try {
-            // Square bitmap of canvasSize per side. The container is drawn from its top-left, so
-            // anything beyond that square is cut off.
+            // Square bitmap of canvasSize per side, the size onCreate gives the container.
             Bitmap bmp =Bitmap.createBitmap(canvasSize,canvasSize, Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bmp);
 
@@ -426,7 +427,7 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
             // The image is saved under Pictures, in a folder named after the app.
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment
                     .DIRECTORY_PICTURES) + "/" + getString(R.string.app_name)+"/IMG_" + System
-                    .currentTimeMillis() / 1000f + ".png");
+                    .currentTimeMillis() + ".png");
 
             File parent = file.getParentFile();
             // Creates the app folder before the stream is opened on it.

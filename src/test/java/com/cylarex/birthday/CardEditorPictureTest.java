@@ -112,6 +112,7 @@ public class CardEditorPictureTest {
     public void saveWritesTheCanvasAsPngAndOpensShareWithoutDelete() throws Exception {
         grantStorage();
         Main2Activity activity = launch(Main2Activity.class, null);
+        assertEquals(activity.canvasSize, activity.homeContainer.getHeight());
         activity.addSticker(R.drawable.sticker_2);
         shadowOf(activity).clickMenuItem(R.id.action_done);
         assertFalse(activity.stickers.get(0).inEdit);
@@ -126,5 +127,7 @@ public class CardEditorPictureTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved.getPath(), bounds);
         assertEquals(activity.canvasSize, bounds.outWidth);
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        assertEquals(2, saved.getParentFile().list().length);
     }
 }

@@ -128,6 +128,7 @@ public class CreationsShareTest {
         share.extraInput.setText("Happy birthday!");
         GridView grid = share.findViewById(R.id.grid);
         assertEquals(6, grid.getAdapter().getCount());
+        assertTrue(grid.getChildAt(5).getBottom() <= grid.getHeight());
         grid.getAdapter().getView(1, null, grid).performClick();
         Intent sent = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -98,6 +99,8 @@ public class FramesTest {
         File saved = new File(share.getStringExtra("path"));
         assertTrue(saved.isFile());
         assertEquals(appPictures(), saved.getParentFile());
+        Bitmap png = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(framePixel(activity), png.getPixel(png.getWidth() / 2, png.getHeight() - 1));
     }
 
     @Test

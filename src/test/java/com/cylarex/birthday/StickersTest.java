@@ -16,6 +16,7 @@ import com.cylarex.birthday.frames.Main1Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -61,8 +62,8 @@ public class StickersTest {
     }
 
     @Test
-    public void frameEditorAddsThePickedStickerToItsCanvasAndItsDeleteHandleRemovesIt() {
-        Main1Activity activity = launch(Main1Activity.class, null);
+    public void recreatedFrameEditorAddsThePickedStickerToItsCanvasAndItsDeleteHandleRemovesIt() {
+        Main1Activity activity = Robolectric.buildActivity(Main1Activity.class).setup().recreate().get();
         pickSticker(activity, R.id.bottom_navigation, 0);
         StickerView sticker = activity.homeFragment.stickers.get(0);
         assertEquals(1, activity.homeFragment.stickerLayout.getChildCount());

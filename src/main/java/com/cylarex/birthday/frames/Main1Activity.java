@@ -98,7 +98,10 @@ public class Main1Activity extends BaseActivity implements ValueListener {
 
         //Initialize views
         framesFragment = new FramesFragment();
-        homeFragment = new StickerEditorFragment();
+        // After a recreation the fragment manager keeps the editor that is shown under "HOME", so
+        // that one is taken, as the navigation listener does.
+        Fragment home = getSupportFragmentManager().findFragmentByTag("HOME");
+        homeFragment = home == null ? new StickerEditorFragment() : (StickerEditorFragment) home;
         // The launching intent's extras, such as those passed from FramesActivity, reach the
         // editor. No back stack entry is added, so back leaves the activity.
         navigationListener.onNavigate("HOME", getIntent().getExtras(), false);
