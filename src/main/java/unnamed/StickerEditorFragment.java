@@ -194,10 +194,10 @@ public class StickerEditorFragment extends BaseFragment {
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             // Closing in finally releases the stream on every path, including after an exception.
             try {

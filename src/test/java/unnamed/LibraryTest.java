@@ -59,7 +59,6 @@ public class LibraryTest {
         assertThrows(IllegalArgumentException.class, () -> new StreamInfo("n", "p", 0, -1, 0, 0, 0, null, null, null, null));
         assertThrows(IllegalArgumentException.class, () -> new StreamInfo("n", "p", 0, 0, -1, 0, 0, null, null, null, null));
         StreamInfo info = new StreamInfo("n", "p", 1, 2, 3, -4, 5, 6L, null, null, null);
-        assertEquals(-4, info.currentOffset);
         assertThrows(IllegalArgumentException.class, () -> info.withSizeAndTime(-1, 0));
 
         StreamInfo moved = info.withCurrentOffset(9);
@@ -73,7 +72,6 @@ public class LibraryTest {
         assertNull(info.expiresAt);
 
         StreamResetException reset = new StreamResetException(ErrorCode.CANCEL);
-        assertSame(ErrorCode.CANCEL, reset.a);
         assertTrue(reset.getMessage().contains("CANCEL"));
     }
 

@@ -238,9 +238,9 @@ public class CreationActivity extends BaseActivity {
 
     public final void checkStoragePermission() {
 
-        // True when permission still has to be asked for: only above API 23 (M), and only when
-        // read or write storage is not granted. On M and below, files load directly.
-        boolean hasPermission = Build.VERSION.SDK_INT > Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
+        // True when permission still has to be asked for: only from API 23 (M) on, and only when
+        // read or write storage is not granted. Below M, files load directly.
+        boolean hasPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED);
         if (hasPermission) {
@@ -277,7 +277,7 @@ public class CreationActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 54) {
             // Received permission result for storage permission.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadFiles();
             } else {
                 setFailedVisible(true);

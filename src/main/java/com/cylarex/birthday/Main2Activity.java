@@ -267,9 +267,9 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
                 case R.id.action_gallery:{
 
                     boolean permission=false;
-                    // The runtime check only runs above M. On M and lower, permission stays false
+                    // The runtime check runs from M on. Below M, permission stays false
                     // and the picker opens directly.
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                 ||ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED;
                     }
@@ -382,7 +382,7 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case WRITE_STORAGE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (pendingAction == 1) {
                         pickImage();
                     } else {
@@ -445,6 +445,7 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "The image could not be saved", Toast.LENGTH_SHORT).show();
         }finally {
 
             if (fos!=null){
@@ -555,7 +556,7 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
 
 
             boolean permission=false;
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         ||ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED;
             }

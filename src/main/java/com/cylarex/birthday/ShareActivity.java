@@ -131,11 +131,12 @@ public class ShareActivity extends BaseActivity {
                 if (extraInput.isEnabled()){
                     addButton.setImageResource(R.drawable.ic_edit);
                 }else {
-                    extraInput.requestFocus();
                     addButton.setImageResource(R.drawable.ic_done);
                 }
 
                 extraInput.setEnabled(!extraInput.isEnabled());
+                // Focus comes after enabling, since a disabled input cannot take it.
+                extraInput.requestFocus();
             }
         });
         // Grid height is a third of the screen width. For example, 1080 px gives 360 px.

@@ -44,6 +44,8 @@ public class StartActivity extends BaseActivity {
      * onStart calls it on every return to this screen.
      */
     public boolean sdkInitialized = false;
+    /** The consent dialog last shown, so a return to this screen while it is up adds no second one. */
+    public Dialog gdprDialog;
 
     /**
      * Opens linkUrl with ACTION_VIEW. If starting it throws, for example because no app handles
@@ -154,13 +156,16 @@ public class StartActivity extends BaseActivity {
                     this.viewLabel.setTextColor(ContextCompat.getColor(StartActivity.this, R.color.colorPrimary));
                     return true;
                 case MotionEvent.ACTION_UP:
-                // CANCEL falls through to UP. Both restore the normal look and then run the card's
-                // action.
+                // CANCEL falls through to UP. Both restore the normal look, and only UP then runs
+                // the card's action.
                 case MotionEvent.ACTION_CANCEL:
                     //show normal card and icon
                     this.view.setCardElevation(getResources().getDimension(R.dimen.normal));
                     this.iconView.setImageResource(this.resId);
                     this.viewLabel.setTextColor(Color.BLACK);
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        return true;
+                    }
 
                     //handle clicked action
                     if(this.action == 4) {//Frames
@@ -236,8 +241,12 @@ public class StartActivity extends BaseActivity {
      * Both buttons run the listener first, so the SDK starts whichever choice is made.
      */
     public final void showGdprDialog(final Runnable listener) {
+        if (gdprDialog != null && gdprDialog.isShowing()) {
+            return;
+        }
         View v = getLayoutInflater().inflate(R.layout.dialog_gdpr, null);
         final Dialog d = new Dialog(this, android.R.style.Theme_Light_NoTitleBar);
+        gdprDialog = d;
         d.setContentView(v);
 
         TextView tView = (TextView) v.findViewById(R.id.title);

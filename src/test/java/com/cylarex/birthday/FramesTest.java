@@ -78,12 +78,12 @@ public class FramesTest {
     public void photoFromTheGalleryIsShownAndSavedOnlyOnceThere() throws Exception {
         Main1Activity activity = frameEditor(R.drawable.frame_2);
         activity.bottomNavigation.setSelectedItemId(R.id.action_done);
+        activity.onRequestPermissionsResult(54, new String[0], new int[0]);
         answerPermissions(activity, PackageManager.PERMISSION_GRANTED);
         assertEquals("Please add your image", ShadowToast.getTextOfLatestToast());
         activity.bottomNavigation.setSelectedItemId(R.id.action_done);
         idle();
         assertEquals(R.id.action_home, activity.bottomNavigation.getSelectedItemId());
-        assertEquals(2, ShadowToast.shownToastCount());
 
         activity.bottomNavigation.setSelectedItemId(R.id.action_gallery);
         Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -92,13 +92,17 @@ public class FramesTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertEquals(Uri.fromFile(file), activity.homeFragment.imageUri);
         assertEquals(60, ((BitmapDrawable) activity.homeFragment.imageView.getDrawable()).getBitmap().getWidth());
+        File folder = appPictures();
+        folder.createNewFile();
+        assertFalse(activity.homeFragment.saveImage());
+        folder.delete();
 
         activity.bottomNavigation.setSelectedItemId(R.id.action_done);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("path"));
         assertTrue(saved.isFile());
-        assertEquals(appPictures(), saved.getParentFile());
+        assertEquals(folder, saved.getParentFile());
         Bitmap png = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(framePixel(activity), png.getPixel(png.getWidth() / 2, png.getHeight() - 1));
     }

@@ -131,9 +131,9 @@ public class Main1Activity extends BaseActivity implements ValueListener {
 
                     break;
                 case R.id.action_gallery:
-                    // Permissions are checked only on API levels above M. On older levels the
+                    // Permissions are checked from API level M on. On older levels the
                     // action proceeds directly.
-                    boolean writer = Build.VERSION.SDK_INT > Build.VERSION_CODES.M &&
+                    boolean writer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                             (ContextCompat.checkSelfPermission(this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED
@@ -156,7 +156,7 @@ public class Main1Activity extends BaseActivity implements ValueListener {
                     bottomNavigation.post(() -> bottomNavigation.setSelectedItemId(R.id.action_home));
                     break;
                 case R.id.action_done:
-                    boolean reader = Build.VERSION.SDK_INT > Build.VERSION_CODES.M &&
+                    boolean reader = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                             (ContextCompat.checkSelfPermission(this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED
@@ -314,7 +314,7 @@ public class Main1Activity extends BaseActivity implements ValueListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 54) {
             // Request for permission.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // A pendingAction of 1 opens the picker. Any other value saves the image.
                 if(pendingAction == 1){//Photo picker
                     openGalleryPicker();
