@@ -1,9 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 
 public interface DataFetcher<T> {
-    void loadData(DataRequest priority, DataCallback<? super T> callback);
+    void loadData(Priority priority, DataCallback<? super T> callback);
 
     void cleanup();
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.EncodeStrategy;
 
 /**
  * Each fixed strategy decides from the data source whether raw data or decoded resources go to the
@@ -10,29 +11,29 @@ public abstract class DiskCacheStrategy {
     /**
      * Caches nothing, because every check returns false.
      */
-    public static final DiskCacheStrategy a = new DiskCacheStrategy() {
+    public static final DiskCacheStrategy NONE = new DiskCacheStrategy() {
         @Override
         public boolean isDataCacheable(DataSource dataSource) {
             return false;
         }
 
         @Override
-        public boolean a() {
+        public boolean decodeCachedData() {
             return false;
         }
 
         @Override
-        public boolean b() {
+        public boolean decodeCachedResource() {
             return false;
         }
 
         @Override
-        public boolean isResourceCacheable(boolean isFromAlternateCacheKey, DataSource dataSource, ResourceEncoding resourceEncoding) {
+        public boolean isResourceCacheable(boolean isFromAlternateCacheKey, DataSource dataSource, EncodeStrategy encodeStrategy) {
             return false;
         }
     };
 
-    public static final DiskCacheStrategy b = new DiskCacheStrategy() {
+    public static final DiskCacheStrategy DATA = new DiskCacheStrategy() {
         @Override
         public boolean isDataCacheable(DataSource dataSource) {
             // Data already read from the disk or memory cache is not stored again. Every other
@@ -42,24 +43,24 @@ public abstract class DiskCacheStrategy {
         }
 
         @Override
-        public boolean a() {
+        public boolean decodeCachedData() {
             return true;
         }
 
         @Override
-        public boolean b() {
+        public boolean decodeCachedResource() {
             return false;
         }
 
         @Override
         public boolean isResourceCacheable(boolean isFromAlternateCacheKey,
-                                           DataSource dataSource, ResourceEncoding encodeStrategy) {
+                                           DataSource dataSource, EncodeStrategy encodeStrategy) {
             // This strategy never caches decoded resources.
             return false;
         }
     };
 
-    public static final DiskCacheStrategy c = new DiskCacheStrategy() {
+    public static final DiskCacheStrategy AUTOMATIC = new DiskCacheStrategy() {
         @Override
         public boolean isDataCacheable(DataSource dataSource) {
             // Only data fetched from a remote source is stored as raw data.
@@ -69,21 +70,21 @@ public abstract class DiskCacheStrategy {
         @Override
         public boolean isResourceCacheable(boolean isFromAlternateCacheKey,
                                            DataSource dataSource,
-                                           ResourceEncoding resourceEncoding) {
+                                           EncodeStrategy encodeStrategy) {
             // A resource must be TRANSFORMED and either LOCAL or read from the disk cache under an
             // alternate key. For example, a transformed REMOTE resource gives false.
             return ((isFromAlternateCacheKey && dataSource == DataSource.DATA_DISK_CACHE)
-                    || dataSource == DataSource.LOCAL) && resourceEncoding == ResourceEncoding.TRANSFORMED;
+                    || dataSource == DataSource.LOCAL) && encodeStrategy == EncodeStrategy.TRANSFORMED;
 
         }
 
         @Override
-        public boolean a() {
+        public boolean decodeCachedData() {
             return true;
         }
 
         @Override
-        public boolean b() {
+        public boolean decodeCachedResource() {
             return true;
         }
     };
@@ -93,9 +94,9 @@ public abstract class DiskCacheStrategy {
 
     public abstract boolean isResourceCacheable(boolean isFromAlternateCacheKey,
             DataSource dataSource,
-            ResourceEncoding resourceEncoding);
+            EncodeStrategy encodeStrategy);
 
-    public abstract boolean a();
+    public abstract boolean decodeCachedData();
 
-    public abstract boolean b();
+    public abstract boolean decodeCachedResource();
 }

@@ -104,8 +104,8 @@ public abstract class NetworkEventListener {
   }
 
   /**
-   * failure may be null.
+   * ioe may be null.
    */
-  public void responseFailed(Call call, @Nullable Failure failure) {
+  public void responseFailed(Call call, @Nullable IOException ioe) {
   }
 }

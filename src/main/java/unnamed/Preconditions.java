@@ -11,7 +11,7 @@ public final class Preconditions {
     /**
      * Throws NullPointerException when the reference is null, else returns it.
      */
-    public static <T> T g(T reference) {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException();
         }
@@ -21,7 +21,7 @@ public final class Preconditions {
     /**
      * Throws IllegalArgumentException when the condition is false.
      */
-    public static void a(boolean condition) {
+    public static void checkArgument(boolean condition) {
         if (!condition) {
             throw new IllegalArgumentException();
         }

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 public class RectEvaluator implements TypeEvaluator<Rect> {
 
-    public Rect a;
+    public Rect reuseRect;
 
     @Override
     public Rect evaluate(float fraction, Rect startValue, Rect endValue) {
@@ -16,14 +16,14 @@ public class RectEvaluator implements TypeEvaluator<Rect> {
         int right = startValue.right + (int) ((endValue.right - startValue.right) * fraction);
         int bottom = startValue.bottom + (int) ((endValue.bottom - startValue.bottom) * fraction);
 
-        // If a is set, the same Rect is filled and returned on every call, so keep a copy to hold
-        // on to a value.
-        if (a == null) {
+        // If reuseRect is set, the same Rect is filled and returned on every call, so keep a copy
+        // to hold on to a value.
+        if (reuseRect == null) {
             return new Rect(left, top, right, bottom);
 
         } else {
-            a.set(left, top, right, bottom);
-            return a;
+            reuseRect.set(left, top, right, bottom);
+            return reuseRect;
 
         }
     }

@@ -22,19 +22,19 @@ public final class StreamInfo {
      * Only the current offset is taken over; all other values start at zero or null.
      */
     public StreamInfo(String name, String path, long startOffset, long endOffset, long currentOffset, long totalLength, Long createdAt, Long expiresAt, Long accessedAt, Boolean pinned) {
-        // name and path are passed through, so they reach the same Preconditions.g calls as in the
+        // name and path are passed through, so they reach the same Preconditions.checkNotNull calls as in the
         // full constructor.
         this(name, path, 0L, 0L, 0L, currentOffset, 0L, null, null, null, null);
     }
 
     public StreamInfo(String name, String path, long startOffset, long endOffset, long length, long currentOffset, long totalLength,
                       Long createdAt, Long expiresAt, Long accessedAt, Boolean pinned) {
-        Preconditions.g(name);
-        Preconditions.g(path);
-        Preconditions.a(startOffset >= 0);
-        Preconditions.a(endOffset >= 0);
-        Preconditions.a(length >= 0);
-        Preconditions.a(totalLength >= 0);
+        Preconditions.checkNotNull(name);
+        Preconditions.checkNotNull(path);
+        Preconditions.checkArgument(startOffset >= 0);
+        Preconditions.checkArgument(endOffset >= 0);
+        Preconditions.checkArgument(length >= 0);
+        Preconditions.checkArgument(totalLength >= 0);
         this.name = name;
         this.path = path;
         this.startOffset = startOffset;

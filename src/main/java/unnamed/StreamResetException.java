@@ -5,13 +5,13 @@ import java.io.IOException;
 import okhttp3.internal.http2.ErrorCode;
 
 public final class StreamResetException extends IOException {
-    public final ErrorCode a;
+    public final ErrorCode errorCode;
 
     /**
-     * The error code is kept in field a and is also part of the message text.
+     * The error code is kept in errorCode and is also part of the message text.
      */
     public StreamResetException(ErrorCode error) {
         super("stream was reset: " + error);
-        this.a = error;
+        this.errorCode = error;
     }
 }

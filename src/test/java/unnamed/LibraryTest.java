@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.EncodeStrategy;
 import com.startapp.networkTest.utils.e;
 
 import org.junit.Test;
@@ -26,18 +27,20 @@ public class LibraryTest {
 
     @Test
     public void diskCacheStrategiesDecideBySource() {
+        DiskCacheStrategy automatic = DiskCacheStrategy.AUTOMATIC;
+        EncodeStrategy transformed = EncodeStrategy.TRANSFORMED;
         for (DataSource s : DataSource.values()) {
-            assertFalse(DiskCacheStrategy.a.isDataCacheable(s));
-            assertEquals(s != DataSource.DATA_DISK_CACHE && s != DataSource.MEMORY_CACHE, DiskCacheStrategy.b.isDataCacheable(s));
-            assertEquals(s == DataSource.REMOTE, DiskCacheStrategy.c.isDataCacheable(s));
-            assertFalse(DiskCacheStrategy.a.isResourceCacheable(true, s, ResourceEncoding.TRANSFORMED));
-            assertFalse(DiskCacheStrategy.b.isResourceCacheable(true, s, ResourceEncoding.TRANSFORMED));
+            assertFalse(DiskCacheStrategy.NONE.isDataCacheable(s));
+            assertEquals(s != DataSource.DATA_DISK_CACHE && s != DataSource.MEMORY_CACHE, DiskCacheStrategy.DATA.isDataCacheable(s));
+            assertEquals(s == DataSource.REMOTE, automatic.isDataCacheable(s));
+            assertFalse(DiskCacheStrategy.NONE.isResourceCacheable(true, s, transformed));
+            assertFalse(DiskCacheStrategy.DATA.isResourceCacheable(true, s, transformed));
         }
-        assertTrue(DiskCacheStrategy.c.isResourceCacheable(false, DataSource.LOCAL, ResourceEncoding.TRANSFORMED));
-        assertTrue(DiskCacheStrategy.c.isResourceCacheable(true, DataSource.DATA_DISK_CACHE, ResourceEncoding.TRANSFORMED));
-        assertFalse(DiskCacheStrategy.c.isResourceCacheable(false, DataSource.DATA_DISK_CACHE, ResourceEncoding.TRANSFORMED));
-        assertFalse(DiskCacheStrategy.c.isResourceCacheable(true, DataSource.REMOTE, ResourceEncoding.TRANSFORMED));
-        assertFalse(DiskCacheStrategy.c.isResourceCacheable(false, DataSource.LOCAL, ResourceEncoding.SOURCE));
+        assertTrue(automatic.isResourceCacheable(false, DataSource.LOCAL, transformed));
+        assertTrue(automatic.isResourceCacheable(true, DataSource.DATA_DISK_CACHE, transformed));
+        assertFalse(automatic.isResourceCacheable(false, DataSource.DATA_DISK_CACHE, transformed));
+        assertFalse(automatic.isResourceCacheable(true, DataSource.REMOTE, transformed));
+        assertFalse(automatic.isResourceCacheable(false, DataSource.LOCAL, EncodeStrategy.SOURCE));
     }
 
     @Test
@@ -47,9 +50,9 @@ public class LibraryTest {
         Rect first = evaluator.evaluate(0.25f, from, to);
         assertEquals(new Rect(25, 2, 75, -3), first);
         assertNotSame(first, evaluator.evaluate(0.25f, from, to));
-        evaluator.a = new Rect();
-        assertSame(evaluator.a, evaluator.evaluate(0.5f, from, to));
-        assertEquals(new Rect(50, 5, 50, -2), evaluator.a);
+        Rect reused = evaluator.reuseRect = new Rect();
+        assertSame(reused, evaluator.evaluate(0.5f, from, to));
+        assertEquals(new Rect(50, 5, 50, -2), reused);
     }
 
     @Test
