@@ -31,14 +31,12 @@ public final class WebScriptPage extends BaseScriptPage {
 
         attachWebView(webView);
 
-        WebViewHelper.getInstance();
         // The html is injected before any script URL, so the script elements below are appended
         // after it.
         WebViewHelper.injectJavaScript(webView, html);
         // Append each script URL to the page as a <script> element
         for (e resourceUrl : scriptUrls) {
             String url = resourceUrl.b().toExternalForm();
-            WebViewHelper.getInstance();
             if (url != null) {
                 WebViewHelper.injectJavaScript(webView,
                         ("var script=document.createElement('script');"
@@ -52,12 +50,11 @@ public final class WebScriptPage extends BaseScriptPage {
 
     @Override
     public final void release() {
-        WebScriptPage self = this;
         super.release();
         
         // Destroy waits 2000 ms. new Handler() needs a Looper on the calling thread.
         new Handler().postDelayed(new Runnable() {
-            public WebView webView = WebScriptPage.getWebView(self);
+            public WebView webView = WebScriptPage.getWebView(WebScriptPage.this);
 
             @Override
             public final void run() {
@@ -67,7 +64,7 @@ public final class WebScriptPage extends BaseScriptPage {
         this.webView = null;
     }
 
-    public static WebView getWebView(WebScriptPage webScriptPageFragment) {
-        return webScriptPageFragment.webView;
+    public static WebView getWebView(WebScriptPage page) {
+        return page.webView;
     }
 }

@@ -7,10 +7,7 @@ import android.webkit.WebView;
  */
 public final class WebViewHelper {
 
-    private static final WebViewHelper INSTANCE = new WebViewHelper();
-
-    public static WebViewHelper getInstance() {
-        return INSTANCE;
+    private WebViewHelper() {
     }
 
     public static void injectJavaScript(WebView webView, String script) {
