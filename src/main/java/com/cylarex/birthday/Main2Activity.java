@@ -48,8 +48,8 @@ import unnamed.ValueListener;
 public class Main2Activity extends BaseActivity implements ValueListener, ColorSelectListener{
 
     public BottomNavigationView bottomNavigation;
-    public TextFragment homeFragment;
-    public ColorPickerDialog doneFragment;
+    public TextFragment textFragment;
+    public ColorPickerDialog colorPickerDialog;
     public View homeContainer;
     public RelativeLayout stickerLay;
     /**
@@ -91,8 +91,7 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
                 if (position == stickers.size() - 1) {
                     return;
                 }
-                StickerView temp_=stickers.remove(position);
-                stickers.add(stickers.size(), temp_);
+                stickers.add(stickers.remove(position));
             }
 
             @Override
@@ -141,8 +140,7 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
                 if (position == stickers.size() - 1) {
                     return;
                 }
-                StickerView temp_=stickers.remove(position);
-                stickers.add(stickers.size(), temp_);
+                stickers.add(stickers.remove(position));
             }
 
             @Override
@@ -181,8 +179,7 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
                     if (position == stickers.size() - 1) {
                         return;
                     }
-                    StickerView temp_ = stickers.remove(position);
-                    stickers.add(stickers.size(), temp_);
+                    stickers.add(stickers.remove(position));
                 }
 
                 @Override
@@ -220,29 +217,29 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
         DisplayMetrics displayMetrics=getResources().getDisplayMetrics();
         canvasSize=Math.min(displayMetrics.widthPixels,displayMetrics.heightPixels);
 
-        // Thumbnail size for FrameFragment. For example, 1080 px wide / 3.5 gives 308 px.
+        // Thumbnail size for FramePickerDialog. For example, 1080 px wide / 3.5 gives 308 px.
         int imageSize=(int)(displayMetrics.widthPixels/3.5f);
 
-        doneFragment=new ColorPickerDialog();
+        colorPickerDialog=new ColorPickerDialog();
 
         // Reuses the TextFragment the fragment manager kept under tag "text", so the sticker
         // listener goes to the instance that is actually shown.
-        Fragment home=getSupportFragmentManager().findFragmentByTag("text");
-        if (home==null){
-            homeFragment=new TextFragment();
+        Fragment text=getSupportFragmentManager().findFragmentByTag("text");
+        if (text==null){
+            textFragment=new TextFragment();
         }else {
-            homeFragment=(TextFragment)home;
+            textFragment=(TextFragment)text;
         }
 
-        homeFragment.setStickerListener(this::addStickerView);
+        textFragment.setStickerListener(this::addStickerView);
         homeContainer=findViewById(R.id.home_container);
         // The canvas is the export square, so the PNG holds exactly what the editor shows.
         homeContainer.getLayoutParams().height=canvasSize;
-                                        stickerLay=findViewById(R.id.sticker_lay);
+        stickerLay=findViewById(R.id.sticker_lay);
 
-                                        prog = new Dialog(Main2Activity.this);
-                                        prog.setContentView(R.layout.progress);
-                                        prog.setCancelable(true);
+        prog = new Dialog(Main2Activity.this);
+        prog.setContentView(R.layout.progress);
+        prog.setCancelable(true);
         FramePickerDialog frameFragment=FramePickerDialog.newInstance(imageSize);
 
         bottomNavigation=findViewById(R.id.bottom_navigation);
@@ -251,13 +248,13 @@ public class Main2Activity extends BaseActivity implements ValueListener, ColorS
             switch (item.getItemId()){
                 case R.id.action_home:
                     // The tag must match the "text" lookup in onCreate.
-                    homeFragment.show(getSupportFragmentManager(),"text");
+                    textFragment.show(getSupportFragmentManager(),"text");
                     break;
                 case R.id.action_frames:
                     frameFragment.show(getSupportFragmentManager(),frameFragment.getTag());
                     break;
                 case R.id.action_done:
-                    doneFragment.show(getSupportFragmentManager(),doneFragment.getTag());
+                    colorPickerDialog.show(getSupportFragmentManager(),colorPickerDialog.getTag());
                     break;
                 case R.id.action_stickers: {
                     Intent sticker = new Intent(this, StickersActivity.class);
