@@ -75,7 +75,7 @@ public class Main1Activity extends BaseActivity implements ValueListener {
                     ((BaseFragment)fragment).applyExtras(extras);
                 FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 
-                t.replace(R.id.container, (BaseFragment) fragment, fragmentId);
+                t.replace(R.id.container, fragment, fragmentId);
                 if (addToBackStack) {
                     t.addToBackStack(fragmentId);
                 }
@@ -109,9 +109,7 @@ public class Main1Activity extends BaseActivity implements ValueListener {
         final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
         //Prepare variables to begin
-        final int minScreenSize = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        // Frame thumbnail size is a third-and-a-half of screen width, for example 1080 px wide
-        // gives 308 px.
+        // Frame thumbnail size is the screen width / 3.5, for example 1080 px wide gives 308 px.
         final int frameDimension = (int)(displayMetrics.widthPixels / 3.5f);
 
         progressDialog = new Dialog(this);
@@ -121,7 +119,7 @@ public class Main1Activity extends BaseActivity implements ValueListener {
         FramePickerDialog dialog = FramePickerDialog.newInstance(frameDimension);
 
         //Handle buttons
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(item -> {
             switch (item.getItemId()) {
                 case R.id.action_stickers:
@@ -133,7 +131,7 @@ public class Main1Activity extends BaseActivity implements ValueListener {
                 case R.id.action_gallery:
                     // Permissions are checked from API level M on. On older levels the
                     // action proceeds directly.
-                    boolean writer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                    boolean galleryNeedsPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                             (ContextCompat.checkSelfPermission(this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED
@@ -142,7 +140,7 @@ public class Main1Activity extends BaseActivity implements ValueListener {
                     // Set before any request, so onRequestPermissionsResult knows which action to
                     // resume: 1 is gallery, 2 is save.
                     pendingAction = 1;
-                    if(writer){
+                    if(galleryNeedsPermission){
                         requestStoragePermission();
                         return true;
                     }
@@ -156,14 +154,14 @@ public class Main1Activity extends BaseActivity implements ValueListener {
                     bottomNavigation.post(() -> bottomNavigation.setSelectedItemId(R.id.action_home));
                     break;
                 case R.id.action_done:
-                    boolean reader = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                    boolean saveNeedsPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                             (ContextCompat.checkSelfPermission(this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED
                                     || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
 
                     pendingAction = 2;
-                    if(reader){
+                    if(saveNeedsPermission){
                         requestStoragePermission();
                         return true;
                     }
@@ -261,10 +259,9 @@ public class Main1Activity extends BaseActivity implements ValueListener {
         super.onActivityResult(requestCode, resultCode, data);
         DebugLog.log("gallery " + requestCode + " " + resultCode + (data == null));
 
-        Uri uri;
         // Gallery result: only a successful pick with a non-null URI changes the image.
         if (requestCode == 44 && resultCode == RESULT_OK) {
-            uri = data.getData();
+            Uri uri = data.getData();
             if(uri != null){
                 homeFragment.setImageUri(uri);
                 bottomNavigation.setSelectedItemId(R.id.action_home);
@@ -283,7 +280,7 @@ public class Main1Activity extends BaseActivity implements ValueListener {
             DebugLog.log("sticker " + sticker + " " + ok);
             // A RESULT_OK result counts as accepted even when the "ok" extra is false. A sticker
             // id of 0 means none was chosen.
-            ok = resultCode == RESULT_OK ? true : ok;
+            ok = resultCode == RESULT_OK || ok;
             DebugLog.log("sticker " + sticker);
             if(sticker != 0 && ok){
                 homeFragment.addSticker(sticker);
