@@ -49,7 +49,7 @@ public class CreationActivity extends BaseActivity {
     public View failedText;
     public View failedButton;
 
-    public boolean rationaleShown;
+    public boolean permissionAsked;
     /**
      * Position whose delete overlay is shown. -1 means none, because adapter positions are never
      * negative.
@@ -68,7 +68,7 @@ public class CreationActivity extends BaseActivity {
 
         // Three columns with some spare room. On a 1080 px wide screen each cell is 1080 / 3.1 ≈
         // 348 px, which leaves about 36 px across the row.
-        itemSize = (float) getResources().getDisplayMetrics().widthPixels / 3.1f;
+        itemSize = getResources().getDisplayMetrics().widthPixels / 3.1f;
 
         adapter = new CreationAdapter();
         RecyclerView recyclerView = findViewById(R.id.list);
@@ -240,10 +240,10 @@ public class CreationActivity extends BaseActivity {
 
         // True when permission still has to be asked for: only from API 23 (M) on, and only when
         // read or write storage is not granted. Below M, files load directly.
-        boolean hasPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
+        boolean needsPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED);
-        if (hasPermission) {
+        if (needsPermission) {
             requestStoragePermission();
         } else {
             loadFiles();
@@ -266,7 +266,7 @@ public class CreationActivity extends BaseActivity {
                 intent.setData(uri);
                 startActivity(intent);
                 // Reset so the settings snackbar comes back only after another round of denials.
-                rationaleShown = false;
+                permissionAsked = false;
             }
         });
         snackbar.show();
@@ -284,12 +284,12 @@ public class CreationActivity extends BaseActivity {
                 boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // A denial with no rationale to show goes two ways. The first time it only sets
-                // rationaleShown. Any later time it offers the app's settings screen.
+                // permissionAsked. Any later time it offers the app's settings screen.
                 if (!shouldShowRequestPermissionRationale) {
-                    if (rationaleShown && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (permissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showSettingsSnackbar();
                     }
-                    rationaleShown =true;
+                    permissionAsked =true;
                 }
             }
         }
@@ -303,13 +303,13 @@ public class CreationActivity extends BaseActivity {
         new AsyncTask<Void, File, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                File files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                         + "/" + getString(R.string.app_name));
 
                 // This creates Pictures if it is missing, not the app folder itself. When the app
                 // folder does not exist, listFiles() returns null and nothing is added.
-                files.getParentFile().mkdirs();
-                File[] imagePaths = files.listFiles();
+                folder.getParentFile().mkdirs();
+                File[] imagePaths = folder.listFiles();
                 if (imagePaths != null) {
                     for (File f : imagePaths) {
                         publishProgress(f);
