@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -88,15 +89,13 @@ public class ShareActivity extends BaseActivity {
         int width=(int)(getResources().getDisplayMetrics().widthPixels/1.25f);
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(width,width);
 
-        AppCompatImageView shareImg=(AppCompatImageView) findViewById(R.id.share);
+        AppCompatImageView shareImg=findViewById(R.id.share);
         shareImg.setLayoutParams(layoutParams);
-
-        Uri shareUri;
 
         try {
             // The authority from R.string.provider must match a declared FileProvider. If it does
             // not, getUriForFile throws and the preview stays empty.
-            shareUri = FileProvider.getUriForFile(ShareActivity.this,
+            Uri shareUri = FileProvider.getUriForFile(ShareActivity.this,
                     ShareActivity.this.getString(R.string.provider),
                     imageFile);
             shareImg.setImageURI(shareUri);
@@ -105,21 +104,21 @@ public class ShareActivity extends BaseActivity {
         }
 
 
-        AppCompatImageButton addButton=(AppCompatImageButton)findViewById(R.id.add);
+        AppCompatImageButton addButton=findViewById(R.id.add);
 
-         extraInput=(AppCompatEditText) findViewById(R.id.extra);
+        extraInput=findViewById(R.id.extra);
 
 
         // Gaining focus enables the input and shows the done icon, and losing it reverses both.
         extraInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                 extraInput.setEnabled(b);
-                 if (b){
-                     addButton.setImageResource(R.drawable.ic_done);
-                 }else {
-                     addButton.setImageResource(R.drawable.ic_edit);
-                 }
+            public void onFocusChange(View view, boolean hasFocus) {
+                extraInput.setEnabled(hasFocus);
+                if (hasFocus){
+                    addButton.setImageResource(R.drawable.ic_done);
+                }else {
+                    addButton.setImageResource(R.drawable.ic_edit);
+                }
             }
         });
 
@@ -142,11 +141,11 @@ public class ShareActivity extends BaseActivity {
         // Grid height is a third of the screen width. For example, 1080 px gives 360 px.
         int gridHeight=(int)(getResources().getDisplayMetrics().widthPixels/9.0f*3.0f);
 
-        GridView shared=(GridView)findViewById(R.id.grid);
-        android.widget.LinearLayout.LayoutParams shareParams= new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT,gridHeight);
-        shared.setLayoutParams(shareParams);
+        GridView shareGrid=findViewById(R.id.grid);
+        LinearLayout.LayoutParams shareParams= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,gridHeight);
+        shareGrid.setLayoutParams(shareParams);
 
-        shared.setAdapter(new BaseAdapter() {
+        shareGrid.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
                 return shareAppIcons.length;
@@ -164,19 +163,19 @@ public class ShareActivity extends BaseActivity {
 
             @Override
             public View getView(final int position, View view, ViewGroup parent) {
-               view =LayoutInflater.from(ShareActivity.this).inflate(R.layout.share_app_lay,null);
+                view =LayoutInflater.from(ShareActivity.this).inflate(R.layout.share_app_lay,null);
 
-                AppCompatImageView twitter_ic=(AppCompatImageView) view.findViewById(R.id.twitter_ic);
-                AppCompatTextView twitter_txt=(AppCompatTextView) view.findViewById(R.id.twitter_txt);
+                AppCompatImageView appIcon=view.findViewById(R.id.twitter_ic);
+                AppCompatTextView appLabel=view.findViewById(R.id.twitter_txt);
 
                 try {
-                    twitter_ic.setImageResource(shareAppIcons[position]);
+                    appIcon.setImageResource(shareAppIcons[position]);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
 
-                twitter_txt.setText(shareAppNames[position]);
-                twitter_txt.setTextColor(ContextCompat.getColor(ShareActivity.this,shareAppColors[position]));
+                appLabel.setText(shareAppNames[position]);
+                appLabel.setTextColor(ContextCompat.getColor(ShareActivity.this,shareAppColors[position]));
 
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -263,7 +262,7 @@ public class ShareActivity extends BaseActivity {
             ""
     };
 
-    public String shareAppNames[]=new String[]{
+    public String[] shareAppNames=new String[]{
             "Facebook",
             "Whatsapp",
             "Twitter",

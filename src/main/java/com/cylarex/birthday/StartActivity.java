@@ -85,19 +85,19 @@ public class StartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        final AppCompatImageView start = (AppCompatImageView) findViewById(R.id.start);
-        final AppCompatImageView creation = (AppCompatImageView) findViewById(R.id.creations);
-        final AppCompatImageView frame = (AppCompatImageView) findViewById(R.id.frames);
-        TextView frame_txt = (TextView) findViewById(R.id.frames_txt);
-        TextView start_txt = (TextView) findViewById(R.id.start_txt);
-        TextView creation_txt = (TextView) findViewById(R.id.creation_txt);
-        TextView rate_txt = (TextView) findViewById(R.id.rate_txt);
-        final AppCompatImageView rate = (AppCompatImageView) findViewById(R.id.rate);
+        final AppCompatImageView start = findViewById(R.id.start);
+        final AppCompatImageView creation = findViewById(R.id.creations);
+        final AppCompatImageView frame = findViewById(R.id.frames);
+        TextView frame_txt = findViewById(R.id.frames_txt);
+        TextView start_txt = findViewById(R.id.start_txt);
+        TextView creation_txt = findViewById(R.id.creation_txt);
+        TextView rate_txt = findViewById(R.id.rate_txt);
+        final AppCompatImageView rate = findViewById(R.id.rate);
 
-        CardView startCard = (CardView)findViewById(R.id.card1);
-        CardView rateCard = (CardView)findViewById(R.id.card4);
-        CardView creationCard = (CardView)findViewById(R.id.card3);
-        CardView frameCard = (CardView)findViewById(R.id.card2);
+        CardView startCard = findViewById(R.id.card1);
+        CardView rateCard = findViewById(R.id.card4);
+        CardView creationCard = findViewById(R.id.card3);
+        CardView frameCard = findViewById(R.id.card2);
 
         //Set on touch listeners for card buttons to show the pressed state and open their targets
         frameCard.setOnTouchListener(new TouchEffectListener(4, frameCard, frame, frame_txt, R.drawable.ic_frame, R.drawable.ic_frame_clicked));
@@ -249,12 +249,12 @@ public class StartActivity extends BaseActivity {
         gdprDialog = d;
         d.setContentView(v);
 
-        TextView tView = (TextView) v.findViewById(R.id.title);
+        TextView tView = v.findViewById(R.id.title);
         tView.setTypeface(MainApp.getTitleTypeface());
-        tView = (TextView) v.findViewById(R.id.body);
+        tView = v.findViewById(R.id.body);
         tView.setTypeface(MainApp.getBodyTypeface());
 
-        Button btn = (Button) v.findViewById(R.id.okBtn);
+        Button btn = v.findViewById(R.id.okBtn);
         btn.setTypeface(MainApp.getTitleTypeface());
         btn.setOnClickListener(view -> {
             if(listener != null)
@@ -262,7 +262,7 @@ public class StartActivity extends BaseActivity {
             saveUserConsent(true);
             d.dismiss();
         });
-        btn = (Button) v.findViewById(R.id.cancelBtn);
+        btn = v.findViewById(R.id.cancelBtn);
         btn.setTypeface(MainApp.getTitleTypeface());
         btn.setOnClickListener(view -> {
             if(listener != null){
