@@ -89,9 +89,9 @@ public class ColorPickerFragment extends BaseFragment implements SeekBar.OnSeekB
         okButton = view.findViewById(R.id.ok);
         cancelButton = view.findViewById(R.id.cancel);
 
-        cancelButton.setOnClickListener(view1 -> dismiss());
+        cancelButton.setOnClickListener(v -> dismiss());
 
-        okButton.setOnClickListener(view12 -> {
+        okButton.setOnClickListener(v -> {
             // Color.rgb always sets full alpha, so the result is opaque even if the initial color
             // was not.
             selectedColor = Color.rgb(red, green, blue);

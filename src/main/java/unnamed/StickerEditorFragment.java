@@ -42,11 +42,11 @@ public class StickerEditorFragment extends BaseFragment {
      * Keeps at most one sticker in edit mode. The argument must be non-null, since setInEdit is
      * called on it.
      */
-    public final void selectSticker(StickerView StickerView) {
+    public final void selectSticker(StickerView sticker) {
         if (selectedSticker != null) {
             selectedSticker.setInEdit(false);
         }
-        selectedSticker = StickerView;
+        selectedSticker = sticker;
         selectedSticker.setInEdit(true);
     }
 
@@ -112,32 +112,31 @@ public class StickerEditorFragment extends BaseFragment {
         return v;
     }
 
-    public void addSticker(int path) {
-            StickerView StickerView = new StickerView(getActivity());
-            StickerView.setImageResource(path);
-        StickerView.setOperationListener(new StickerView.StickerOperationListener(){
+    public void addSticker(int resource) {
+        StickerView sticker = new StickerView(getActivity());
+        sticker.setImageResource(resource);
+        sticker.setOperationListener(new StickerView.StickerOperationListener(){
             @Override
-            public void onTop(StickerView StickerView) {
-                int currentIndex = stickers.indexOf(StickerView);
+            public void onTop(StickerView stickerView) {
+                int currentIndex = stickers.indexOf(stickerView);
                 // The sticker is already last, so there is nothing to move.
                 if(currentIndex==stickers.size()-1){
                     return;
                 }
-                StickerView currentSticker = stickers.remove(currentIndex);
-                stickers.add(stickers.size(), currentSticker);
+                stickers.add(stickers.remove(currentIndex));
 
             }
             @Override
             public void onDelete() {
                 // Removing it from the list too keeps saveImage from touching a detached view.
-                stickers.remove(StickerView);
-                stickerLayout.removeView(StickerView);
+                stickers.remove(sticker);
+                stickerLayout.removeView(sticker);
             }
 
             @Override
-            public void onSelect(StickerView StickerView) {
+            public void onSelect(StickerView stickerView) {
                 selectedSticker.setInEdit(false);
-                selectedSticker = StickerView;
+                selectedSticker = stickerView;
                 selectedSticker.setInEdit(true);
             }
 
@@ -145,12 +144,12 @@ public class StickerEditorFragment extends BaseFragment {
         // MATCH_PARENT makes each sticker view cover the whole sticker layout.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        stickerLayout.addView(StickerView, layoutParams);
+        stickerLayout.addView(sticker, layoutParams);
         stickerLayout.invalidate();
         // The sticker is added to the list and then selected, so the newest sticker becomes the
         // one in edit mode.
-        stickers.add(StickerView);
-        selectSticker(StickerView);
+        stickers.add(sticker);
+        selectSticker(sticker);
     }
 
     public boolean saveImage() {
@@ -166,8 +165,8 @@ public class StickerEditorFragment extends BaseFragment {
             Canvas canvas = new Canvas(output);
             // Every sticker is taken out of edit mode before the snapshot, so none is drawn in
             // edit state.
-            for (StickerView StickerView: stickers) {
-                StickerView.setInEdit(false);
+            for (StickerView sticker: stickers) {
+                sticker.setInEdit(false);
             }
             // The container is the canvasSize square that onCreateView sets.
             container.draw(canvas);
