@@ -24,6 +24,6 @@ public final class FlagProvider implements Provider<Condition> {
 
   @Override
   public final Condition get() {
-    return (Condition) this.provider.get();
+    return this.provider.get();
   }
 }
